@@ -3,4 +3,7 @@
 package me.shedaniel.architectury.annotations;
 
 public @interface ExpectPlatform {
+  /** Marks an @ExpectPlatform method whose body already links to the platform. */
+  @interface Transformed {
+  }
 }

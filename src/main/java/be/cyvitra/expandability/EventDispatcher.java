@@ -10,7 +10,6 @@ import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.shedaniel.architectury.annotations.ExpectPlatform;
-import me.shedaniel.architectury.annotations.ExpectPlatform$Transformed;
 
 import net.minecraft.class_1269;
 import net.minecraft.class_1657;
@@ -21,7 +20,7 @@ import net.minecraft.class_1657;
  */
 public class EventDispatcher {
     @ExpectPlatform
-    @ExpectPlatform$Transformed
+    @ExpectPlatform.Transformed
     public static class_1269 onPlayerSwim(class_1657 p) {
       return invokeOnPlayerSwim(p);
     }
