@@ -21,13 +21,13 @@ import net.minecraft.class_1657;
 public class EventDispatcher {
     @ExpectPlatform
     @ExpectPlatform.Transformed
-    public static class_1269 onPlayerSwim(class_1657 p) {
-      return invokeOnPlayerSwim(p);
+    public static class_1269 onPlayerSwim(class_1657 player) {
+      return invokeOnPlayerSwim(player);
     }
   
   
   // Links lazily to the platform implementation through PlatformMethods.platform and calls it
-  private static class_1269 invokeOnPlayerSwim(class_1657 p) {
+  private static class_1269 invokeOnPlayerSwim(class_1657 player) {
     // Cell 0 holds the linked call site for onPlayerSwim; null means not linked yet.
     Linkage linked = Linkage.cells.get(0);
     if (linked == null) {
@@ -45,7 +45,7 @@ public class EventDispatcher {
     try {
       // invokeExact needs the cast to match the (class_1657)class_1269 type exactly, or it throws
       // WrongMethodTypeException.
-      return (class_1269)((CallSite)linked.get()).getTarget().invokeExact(p);
+      return (class_1269)((CallSite)linked.get()).getTarget().invokeExact(player);
     } catch (Throwable thr) {
       // Rethrows any Throwable unchanged, including checked ones, without wrapping.
       throw Linkage.<RuntimeException>pass(thr);

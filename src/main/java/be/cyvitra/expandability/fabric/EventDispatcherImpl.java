@@ -10,7 +10,7 @@ public class EventDispatcherImpl {
   /**
    * Hands the player to every registered PlayerSwimCallback listener.
    */
-  public static class_1269 onPlayerSwim(class_1657 p) {
-    return PlayerSwimCallback.EVENT.invoker().swim(p);
+  public static class_1269 onPlayerSwim(class_1657 player) {
+    return PlayerSwimCallback.EVENT.invoker().swim(player);
   }
 }
